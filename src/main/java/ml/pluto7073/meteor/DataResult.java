@@ -16,7 +16,7 @@ public sealed interface DataResult<T> {
         StringBuilder message = new StringBuilder();
         for (DataResult<?> result : results) {
             if (result.isError()) {
-                message.append("; ").append(((Error<?>) result).messageSupplier.get());
+                message.append(message.isEmpty() ? "" : "; ").append(((Error<?>) result).messageSupplier.get());
             }
         }
         if (message.isEmpty()) return Optional.empty();

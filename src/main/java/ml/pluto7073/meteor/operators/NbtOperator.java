@@ -90,7 +90,7 @@ public class NbtOperator implements Operator<Tag> {
                 }
             }
 
-            tag.put(keyTag.toString(), value);
+            tag.put(keyTag.getAsString(), value);
             return DataResult.success(tag);
         }
 
