@@ -59,9 +59,15 @@ public interface Serializer<Result> {
             public <T> DataResult<List<Result>> read(Operator<T> ops, T input) {
                 return ops.getList(input)
                         .map(stream -> stream.map(
-                                t -> elementSerializer.read(ops, t).orElseThrow()
+                                t -> elementSerializer.read(ops, t)
                         ))
-                        .map(Stream::toList);
+                        .map(Stream::toList)
+                        .flatMap(results -> {
+                            List<Result> read = results.stream().flatMap(r -> r.result().stream()).toList();
+                            return DataResult.<List<Result>>compileErrors(results.toArray(DataResult<?>[]::new))
+                                    .map(error -> DataResult.error(error.error().orElseThrow()::message, read))
+                                    .orElseGet(() -> DataResult.success(read));
+                        });
             }
 
             @Override

@@ -64,5 +64,8 @@ class SerializerTest {
         derivedListAndField(NbtOperator.INSTANCE);
         assertEquals(JsonParser.parseString("{\"count\":5}"),
                 Serializer.INTEGER.withField("count").codec().writeStart(JsonOperator.INSTANCE, 5).orElseThrow());
+        DataResult<List<Integer>> mixed = Serializer.list(Serializer.INTEGER)
+                .read(JsonOperator.INSTANCE, JsonParser.parseString("[1,\"x\",3]"));
+        assertEquals(List.of(1, 3), mixed.error().orElseThrow().partial().orElseThrow());
     }
 }
