@@ -65,7 +65,7 @@ public interface Operator<T> {
     default DataResult<T> mergeToList(T list, List<T> value) {
         DataResult<T> result = new DataResult.Success<>(list);
         for (T val : value) {
-            result = result.flatMap(mapValue -> mergeToList(mapValue, val));
+            result = result.flatMap(listValue -> mergeToList(listValue, val));
         }
         return result;
     }
