@@ -113,8 +113,7 @@ public interface Serializer<Result> {
 
             @Override
             public <T> DataResult<T> write(Operator<T> ops, R2 value, T prefix) {
-                Result result = from.apply(value);
-                return Serializer.this.write(ops, result, prefix);
+                return Serializer.this.write(ops, from.apply(value), prefix);
             }
         };
     }

@@ -110,8 +110,7 @@ public class NbtOperator implements Operator<Tag> {
     @Override
     public DataResult<Stream<Tag>> getList(Tag list) {
         if (list instanceof ListTag tag) {
-            List<Tag> l = new ArrayList<>(tag);
-            return new DataResult.Success<>(l.stream());
+            return new DataResult.Success<>(new ArrayList<Tag>(tag).stream());
         }
         return new DataResult.Error<>(() -> "Not a list: " + list, Optional.empty());
     }
@@ -182,7 +181,7 @@ public class NbtOperator implements Operator<Tag> {
     @Override
     public DataResult<Boolean> getBoolean(Tag value) {
         if (value instanceof ByteTag b)
-            return new DataResult.Success<>(b.getAsByte() != (byte) 0);
+            return new DataResult.Success<>(b.getAsByte() != 0);
         return new DataResult.Error<>(() -> "Not a boolean: " + value, Optional.empty());
     }
 
